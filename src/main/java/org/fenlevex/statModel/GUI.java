@@ -1171,7 +1171,7 @@ public class GUI {
 				}
 			}
 		});
-		addRatio.addActionListener(new AddRatioListener());
+		addRatio.addActionListener(new AddRemoveRatiosAction());
 		remParam.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
