@@ -243,7 +243,8 @@ public class GUI {
 					}
 					float max[] = new float[varNames.length];
 					float min[] = new float[varNames.length];
-					difVal = new String[vars.length][0];
+					// Filled apart, so that the window never lists a half-read grid
+					String[][] difVal = new String[vars.length][0];
 					for (int i = 0; i < varNames.length; i++) {
 						max[i] = -1;
 						min[i] = -1;
@@ -296,6 +297,7 @@ public class GUI {
 						GUI.dataPoints[point].varNames = varNames;
 						start = true;
 					}
+					GUI.difVal = difVal;
 					GUI.dataPoints[point].models = models;
 					GUI.dataPoints[point].min = min;
 					GUI.dataPoints[point].max = max;
