@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -37,7 +39,7 @@ class Ui {
 			T t = null;
 			try {
 				t = check.call();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 			}
 			if (t != null && !Boolean.FALSE.equals(t))
 				return t;
@@ -101,6 +103,16 @@ class Ui {
 			if (w instanceof JFrame && ((JFrame) w).getJMenuBar() != null)
 				return (JFrame) w;
 		return null;
+	}
+
+	/** The showing window with that title. */
+	static Window window(String title) throws Exception {
+		return waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle()))
+					return w;
+			return null;
+		});
 	}
 
 	/** Answers the open JOptionPane: types the text, if any, then presses the button. */
