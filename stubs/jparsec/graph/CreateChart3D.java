@@ -23,16 +23,19 @@ public class CreateChart3D {
 	private static double[][] scale(ChartSeriesElement3D[] series, int axis) {
 		double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
 		double[][] out = new double[series.length][];
-		for (int pass = 0; pass < 2; pass++)
-			for (int s = 0; s < series.length; s++) {
-				double[] v = axis == 0 ? series[s].x : axis == 1 ? series[s].y : series[s].z;
-				out[s] = new double[v.length];
-				for (int i = 0; i < v.length; i++) {
-					min = Math.min(min, v[i]);
-					max = Math.max(max, v[i]);
-					out[s][i] = max > min ? (v[i] - min) / (max - min) : 0.5;
-				}
+		for (int s = 0; s < series.length; s++) {
+			out[s] = axis == 0 ? series[s].x : axis == 1 ? series[s].y : series[s].z;
+			for (double v : out[s]) {
+				min = Math.min(min, v);
+				max = Math.max(max, v);
 			}
+		}
+		for (int s = 0; s < series.length; s++) {
+			double[] v = out[s];
+			out[s] = new double[v.length];
+			for (int i = 0; i < v.length; i++)
+				out[s][i] = max > min ? (v[i] - min) / (max - min) : 0.5;
+		}
 		return out;
 	}
 
