@@ -28,7 +28,7 @@ public class AddFieldTest {
 		Ui.addSource("A");
 		Ui.click("Add field/s");
 		pick("cs");
-		Ui.waitFor(() -> Ui.find(JLabel.class, l -> l.getText().equals("Found 4 compatible models")));
+		Ui.waitForLabel("Found 4 compatible models");
 		assertEquals("cs", ((JLabel) Ui.row(8).getComponent(0)).getText());
 		PointData p = GUI.dataPoints[0];
 		assertEquals("[t(Myrs), hcn, hco+, cs]", java.util.Arrays.toString(p.obsVars));

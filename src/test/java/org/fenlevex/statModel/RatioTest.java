@@ -37,7 +37,7 @@ public class RatioTest {
 			buttons.get(2).doClick(); // Remove
 			buttons.get(1).doClick(); // Accept
 		});
-		Ui.waitFor(() -> Ui.find(JLabel.class, l -> l.getText().equals("Found 4 compatible models")));
+		Ui.waitForLabel("Found 4 compatible models");
 		assertEquals("hcn/hco+", ((JLabel) Ui.row(8).getComponent(0)).getText());
 		for (double[] v : GUI.dataPoints[0].models)
 			assertEquals(v[6] / v[7], v[8], 1e-12 * v[8]);

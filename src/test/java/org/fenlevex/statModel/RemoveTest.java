@@ -19,7 +19,7 @@ public class RemoveTest {
 		Ui.edt(fix::doClick);
 		Ui.click("Remove");
 		AddFieldTest.pick("hcn");
-		Ui.waitFor(() -> Ui.find(JLabel.class, l -> l.getText().equals("Found 4 compatible models")));
+		Ui.waitForLabel("Found 4 compatible models");
 		PointData p = GUI.dataPoints[0];
 		assertEquals("[t(Myrs), hco+]", Arrays.toString(p.obsVars));
 		assertEquals("hco+", ((JLabel) Ui.row(6).getComponent(0)).getText());

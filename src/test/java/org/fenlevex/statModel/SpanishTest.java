@@ -18,6 +18,6 @@ public class SpanishTest {
 		Ui.answer("A", "Aceptar");
 		Ui.waitFor(() -> Ui.button("\u00bf Fijar valor ?"));
 		Ui.click("Buscar");
-		Ui.waitFor(() -> Ui.find(javax.swing.JLabel.class, l -> l.getText().equals("Se han encontrado 4 modelos compatibles")));
+		Ui.waitForLabel("Se han encontrado 4 modelos compatibles");
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -17,7 +16,7 @@ public class StartWithStatusTest {
 		JComboBox<String> list = Ui.waitFor(() -> Ui.find(JComboBox.class, c -> c.getItemCount() == 2
 				&& "A".equals(c.getItemAt(0)) && "B".equals(c.getItemAt(1))));
 		assertEquals("A", list.getSelectedItem());
-		Ui.waitFor(() -> Ui.find(JLabel.class, l -> l.getText().equals("Found 8 compatible models")));
+		Ui.waitForLabel("Found 8 compatible models");
 		assertEquals("100000.0", ((JComboBox<String>) Ui.row(0).getComponent(5)).getSelectedItem());
 		Ui.edt(() -> list.setSelectedIndex(1));
 		Ui.waitFor(() -> "1.0".equals(((JComboBox<String>) Ui.row(1).getComponent(5)).getSelectedItem()));

@@ -33,7 +33,7 @@ public class StatusTest {
 		Ui.waitFor(() -> GUI.dataPoints.length == 1);
 		assertEquals("A", GUI.dataPoints[0].name);
 		assertEquals("100000.0", GUI.dataPoints[0].listMax[0]);
-		Ui.waitFor(() -> Ui.find(javax.swing.JLabel.class, l -> l.getText().equals("Found 8 compatible models")));
+		Ui.waitForLabel("Found 8 compatible models");
 
 		Ui.menu(" Read status");
 		Ui.choose(new File(dir, "none.sav"));

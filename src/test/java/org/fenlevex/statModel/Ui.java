@@ -19,6 +19,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -74,6 +75,11 @@ class Ui {
 
 	static AbstractButton button(String text) {
 		return find(AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** Waits until the window shows a label with that text. */
+	static void waitForLabel(String text) throws Exception {
+		waitFor(() -> find(JLabel.class, l -> text.equals(l.getText())));
 	}
 
 	/** Presses a button later, so that a dialog it opens does not hold the test. */
