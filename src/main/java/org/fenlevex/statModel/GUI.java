@@ -811,7 +811,7 @@ public class GUI {
 		}
 	}
 
-	static void updateGUI() throws Exception {
+	static synchronized void updateGUI() throws Exception {
 		if (dataPoints == null)
 			return;
 		if (main != null) {

@@ -26,9 +26,11 @@ public class AddFieldTest {
 	public void addsFieldsAsObservedVariablesAndRunsThePendingSearch() throws Exception {
 		Ui.start();
 		Ui.addSource("A");
+		int panels = Ui.panels();
 		Ui.click("Add field/s");
 		pick("cs");
 		Ui.waitForLabel("Found 4 compatible models");
+		assertEquals("[Xi, n(H2) (cm^-3), C/O, C/H, T (K), zeta (s^-1), t(Myrs), hcn, hco+, cs]", Ui.results(panels));
 		assertEquals("cs", ((JLabel) Ui.row(8).getComponent(0)).getText());
 		PointData p = GUI.dataPoints[0];
 		assertEquals("[t(Myrs), hcn, hco+, cs]", java.util.Arrays.toString(p.obsVars));

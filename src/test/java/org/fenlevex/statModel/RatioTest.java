@@ -18,6 +18,7 @@ public class RatioTest {
 	public void addsRatiosOfTwoFieldsAsObservedVariables() throws Exception {
 		Ui.start();
 		Ui.addSource("A");
+		int panels = Ui.panels();
 		Ui.click("Add ratio/s");
 		Window frame = Ui.window("Add/remove ratios");
 		List<JList> lists = Ui.all(frame, JList.class, new ArrayList<JList>());
@@ -38,6 +39,7 @@ public class RatioTest {
 			buttons.get(1).doClick(); // Accept
 		});
 		Ui.waitForLabel("Found 4 compatible models");
+		assertEquals("[Xi, n(H2) (cm^-3), C/O, C/H, T (K), zeta (s^-1), t(Myrs), hcn, hco+, hcn/hco+]", Ui.results(panels));
 		assertEquals("hcn/hco+", ((JLabel) Ui.row(8).getComponent(0)).getText());
 		for (double[] v : GUI.dataPoints[0].models)
 			assertEquals(v[6] / v[7], v[8], 1e-12 * v[8]);

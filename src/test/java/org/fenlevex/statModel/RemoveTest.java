@@ -17,9 +17,11 @@ public class RemoveTest {
 		Ui.type(7, 3, "1e-9");
 		AbstractButton fix = (AbstractButton) Ui.row(7).getComponent(1);
 		Ui.edt(fix::doClick);
+		int panels = Ui.panels();
 		Ui.click("Remove");
 		AddFieldTest.pick("hcn");
 		Ui.waitForLabel("Found 4 compatible models");
+		assertEquals("[Xi, n(H2) (cm^-3), C/O, C/H, T (K), zeta (s^-1), t(Myrs), hco+]", Ui.results(panels));
 		PointData p = GUI.dataPoints[0];
 		assertEquals("[t(Myrs), hco+]", Arrays.toString(p.obsVars));
 		assertEquals("hco+", ((JLabel) Ui.row(6).getComponent(0)).getText());

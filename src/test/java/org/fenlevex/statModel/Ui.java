@@ -24,6 +24,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -109,6 +110,34 @@ class Ui {
 			if (w instanceof JFrame && ((JFrame) w).getJMenuBar() != null)
 				return (JFrame) w;
 		return null;
+	}
+
+	/** The number of panels that the main window's content pane holds. */
+	static int panels() throws Exception {
+		int[] n = new int[1];
+		edt(() -> n[0] = mainFrame().getContentPane().getComponentCount());
+		return n[0];
+	}
+
+	/**
+	 * Waits until the main window holds one copy of its panels, as many as before an action, with the
+	 * Search button and one Results table showing; returns that table's column names.
+	 */
+	static String results(int panels) throws Exception {
+		JFrame f = mainFrame();
+		return waitFor(() -> {
+			List<String> columns = new ArrayList<String>();
+			edt(() -> {
+				List<JTable> tables = all(f, JTable.class, new ArrayList<JTable>());
+				if (f.getContentPane().getComponentCount() != panels || tables.size() != 1
+						|| all(f, AbstractButton.class, new ArrayList<AbstractButton>()).stream()
+								.noneMatch(b -> "Search".equals(b.getText())))
+					return;
+				for (int i = 0; i < tables.get(0).getColumnCount(); i++)
+					columns.add(tables.get(0).getColumnName(i));
+			});
+			return columns.isEmpty() ? null : columns.toString();
+		});
 	}
 
 	/** The showing window with that title. */
