@@ -16,8 +16,16 @@ public class CopyImageTest {
 		assertEquals("The chart cannot be copied", Ui.answer(null, "No").getMessage());
 		ExploreTest.showChart();
 		Ui.menu(" Copy image");
-		BufferedImage image = (BufferedImage) Ui.waitFor(() -> Toolkit.getDefaultToolkit().getSystemClipboard()
-				.getData(DataFlavor.imageFlavor));
-		assertEquals(250, image.getWidth());
+		// read on the event thread, after Copy image: the clipboard is never read while it is written
+		BufferedImage[] image = new BufferedImage[1];
+		Ui.edt(() -> {
+			try {
+				image[0] = (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard()
+						.getData(DataFlavor.imageFlavor);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals(250, image[0].getWidth());
 	}
 }
