@@ -84,9 +84,10 @@ public class GUI {
 	static void initialize(boolean showSummary) throws Exception {
 		if (initializing) {
 			forceCloseThread = true;
-			while (forceCloseThread) {
+			while (forceCloseThread && initializing) {
 				Thread.sleep(500);
 			}
+			forceCloseThread = false;
 		}
 		Thread thread = new Thread(new Runnable() {
 			@Override
@@ -186,6 +187,7 @@ public class GUI {
 								obsIndexUp =  new int[obsVars.length];
 								obsIndexDown =  new int[obsVars.length];
 								for (int k = 0; k < obsVars.length; k++) {
+									obsIndexDown[k] = -1;
 									int index = DataSet.getIndex(fields, obsVars[k]);
 									if (index >= 0) {
 										obsIndexUp[k] = index;
@@ -284,7 +286,7 @@ public class GUI {
 								System.out.println("   " + vn[i] + " values from "
 										+ min[i] + " to " + max[i]);
 						}
-						float mem = models.size() * models.get(0).length * 4.0f / (1024.0f * 1024.0f);
+						float mem = models.size() * models.get(0).length * 8.0f / (1024.0f * 1024.0f);
 						System.out.println("Memory consumption of models: " + mem + " MB");
 					}
 					
@@ -310,6 +312,12 @@ public class GUI {
 					searchPending = false;
 				} catch (Exception exc) {
 					exc.printStackTrace();
+					initializing = false;
+					try {
+						updateGUI();
+					} catch (Exception exc2) {
+						exc2.printStackTrace();
+					}
 				}
 			}
 		});
@@ -605,6 +613,7 @@ public class GUI {
 				return;
 			} catch (Exception exc) {
 				exc.printStackTrace();
+				JOptionPane.showMessageDialog(f, exc.getMessage(), "Export error", JOptionPane.ERROR_MESSAGE);
 			}
 		} else {
 			if (dataPoints == null || dataPoints.length < 1)
@@ -727,6 +736,7 @@ public class GUI {
 
 			} catch (Exception exc) {
 				exc.printStackTrace();
+				JOptionPane.showMessageDialog(f, exc.getMessage(), "Export error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -1699,6 +1709,7 @@ public class GUI {
 
 	private static void addChart() {
 		chartAdded = true;
+		chart.removeAll();
 
 		boolean spa = Translate.getDefaultLanguage() == Translate.LANGUAGE.SPANISH;
 		String labX = spa ? "Eje X" : "X axis";

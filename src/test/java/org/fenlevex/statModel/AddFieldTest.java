@@ -40,5 +40,12 @@ public class AddFieldTest {
 		for (double[] v : p.models)
 			if (v[0] == 1e4 && v[1] == 0.5 && v[3] == 7 && v[5] == 0.1)
 				assertEquals(1.010e-10, v[8], 0);
+
+		// a grid that can't be read, as a status file of another machine may name, leaves the window usable
+		GUI.modelPath = new String[] { "T=99/" };
+		Ui.click("Add field/s");
+		pick("co");
+		Ui.waitFor(() -> Ui.button("Add source").isEnabled() && Ui.button("Search").isEnabled());
+		Ui.addSource("B");
 	}
 }

@@ -60,5 +60,17 @@ public class ExploreTest {
 		image = save(new File(dir, "chart.jpg"));
 		assertEquals(390, image.getHeight());
 		assertTrue(new File(dir, "chart.png").exists());
+
+		// a search that finds nothing while the panel is new, then one that finds models: one set of controls
+		Ui.type(6, 3, "1");
+		assertEquals("No compatible model found", SearchTest.search());
+		Ui.menu(" Toggle explore results");
+		Ui.menu(" Toggle explore results");
+		Ui.type(6, 3, "");
+		assertEquals("Found 8 compatible models", SearchTest.search());
+		int[] saves = new int[1];
+		Ui.edt(() -> saves[0] = (int) Ui.all(Ui.mainFrame(), AbstractButton.class, new java.util.ArrayList<AbstractButton>())
+				.stream().filter(b -> "Save chart".equals(b.getText())).count());
+		assertEquals(1, saves[0]);
 	}
 }
