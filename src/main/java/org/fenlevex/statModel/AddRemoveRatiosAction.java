@@ -162,7 +162,7 @@ class AddRemoveRatiosAction implements ActionListener {
 							for (int i = 0; i < data.length; i++) {
 								// A ratio already among the observed variables is skipped, so
 								// pressing Accept twice adds no duplicate columns.
-								int index = DataSet.getIndex(obsVars, (String) data[i]);
+								int index = DataSet.getIndex(obsVars, data[i]);
 								if (index < 0) {
 									obsVars = DataSet.addStringArray(obsVars,
 											new String[] { (String) data[i] });

@@ -121,7 +121,7 @@ public class GUI {
 							}
 						}
 
-						files = (String[]) DataSet.addStringArray(files, filesj);
+						files = DataSet.addStringArray(files, filesj);
 					}
 
 					String[] obsVars = {"t(Myrs)", "hcn", "hco+"};
@@ -262,7 +262,7 @@ public class GUI {
 							if (i < vars.length) {
 								int index = DataSet.getIndex(difVal[i], v[i] + "");
 								if (index < 0) {
-									difVal[i] = (String[]) DataSet.addStringArray(difVal[i], new String[] {
+									difVal[i] = DataSet.addStringArray(difVal[i], new String[] {
 											v[i] + ""
 									});
 								}
@@ -600,15 +600,15 @@ public class GUI {
 						if (!dataPoints[point].listFix[j].equals(""))
 							column += " central value of [" + dataPoints[point].listFix[j] + "]";
 					}
-					expl = (String[]) DataSet.addStringArray(expl, new String[] {column});
+					expl = DataSet.addStringArray(expl, new String[] {column});
 				} 
 				String[] columns = DataSet.addStringArray(new String[] {"Xi"}, vn);
-				String[] t = (String[]) dataPoints[point].compatibleModels.clone();
+				String[] t = dataPoints[point].compatibleModels.clone();
 				for (int i = 0; i < t.length; i++) {
 					t[i] = x[i]+sep+t[i];
 				}
-				t = (String[]) DataSet.addStringArray(new String[] {DataSet.toString((Object[]) columns, sep)},t);
-				t = (String[]) DataSet.addStringArray(expl,t);
+				t = DataSet.addStringArray(new String[] {DataSet.toString(columns, sep)},t);
+				t = DataSet.addStringArray(expl,t);
 				WriteFile.writeAnyExternalFile(path, t, "UTF-8");
 				return;
 			} catch (Exception exc) {
@@ -682,7 +682,7 @@ public class GUI {
 									val2 = DataSet.replaceAll(val2, ",", ".", true);
 									row[k] = val2;
 								}
-								columns = (String[]) DataSet.addStringArray(new String[] {
+								columns = DataSet.addStringArray(new String[] {
 										xi2
 								}, row);
 								latex.writeRowInTable(columns, null, null, null);
@@ -994,7 +994,7 @@ public class GUI {
 					jcb1.setEnabled(false);
 					String[] values = difVal[index];
 					values = DataSet.getSubArray(values, 0,
-							DataSet.getIndex((Object[]) values, jcb2.getSelectedItem()));
+							DataSet.getIndex(values, jcb2.getSelectedItem()));
 					String so = ((String) jcb1.getSelectedItem());
 					jcb1.setModel(new DefaultComboBoxModel<String>(values));
 					jcb1.setSelectedItem(so);
@@ -1202,7 +1202,7 @@ public class GUI {
 					try {
 						Object[] indexes = list.getSelectedValues();
 						for (int i = 0; i < indexes.length; i++) {
-							int index2 = DataSet.getIndex(obsVars, (String) indexes[i]);
+							int index2 = DataSet.getIndex(obsVars, indexes[i]);
 							obsVars = (String[]) DataSet.deleteIndex(obsVars, index2);
 							dataPoints[point].removeParameter(index2 + varFileNames.length);
 						}
@@ -1496,8 +1496,8 @@ public class GUI {
 				vxi = Math.sqrt(x / nvar);
 			if (compatible) {
 				xi = DataSet.addDoubleArray(xi, new double[] {vxi});
-				compatibleModels = (String[]) DataSet.addStringArray(compatibleModels,
-						DataSet.toString((Object[]) DataSet.toStringValues(v), ", "));
+				compatibleModels = DataSet.addStringArray(compatibleModels,
+						DataSet.toString(DataSet.toStringValues(v), ", "));
 			}
 			dataPoints[point].allCompatible[i] = compatible;
 			dataPoints[point].allXi[i] = vxi;
@@ -1507,7 +1507,7 @@ public class GUI {
 			if (xi.length > 1) {				
 				try {
 					compatibleModels = DataSet.sortInCrescent(compatibleModels, xi);
-					xi = (double[])((ArrayList<?>)DataSet.sortInCrescent(xi, null, false)).get(0);
+					xi = DataSet.sortInCrescent(xi, null, false).get(0);
 				} catch (JPARSECException e1) {
 					e1.printStackTrace();
 				}				
@@ -1613,7 +1613,7 @@ public class GUI {
 					val2 = DataSet.replaceAll(val2, ",", ".", true);
 					row[j] = val2;
 				}
-				tableData[i] = (String[]) DataSet.addStringArray(new String[] {
+				tableData[i] = DataSet.addStringArray(new String[] {
 					xi2
 				}, row);
 			}
