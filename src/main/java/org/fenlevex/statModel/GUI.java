@@ -970,13 +970,13 @@ public class GUI {
 					if (!jcb1.isEnabled())
 						return;
 					int index = Integer.parseInt(jcb1.getName());
-					dataPoints[point].listMin[index] = ((String) jcb1.getSelectedItem());
+					dataPoints[point].listMin[index] = (String) jcb1.getSelectedItem();
 
 					jcb2.setEnabled(false);
 					String[] values = difVal[index];
 					values = DataSet.getSubArray(values, jcb1.getSelectedIndex(),
 							values.length - 1);
-					String so = ((String) jcb2.getSelectedItem());
+					String so = (String) jcb2.getSelectedItem();
 					jcb2.setModel(new DefaultComboBoxModel<String>(values));
 					jcb2.setSelectedItem(so);
 					jcb2.setEnabled(true);
@@ -989,13 +989,13 @@ public class GUI {
 					if (!jcb2.isEnabled())
 						return;
 					int index = Integer.parseInt(jcb2.getName());
-					dataPoints[point].listMax[index] = ((String) jcb2.getSelectedItem());
+					dataPoints[point].listMax[index] = (String) jcb2.getSelectedItem();
 
 					jcb1.setEnabled(false);
 					String[] values = difVal[index];
 					values = DataSet.getSubArray(values, 0,
 							DataSet.getIndex(values, jcb2.getSelectedItem()));
-					String so = ((String) jcb1.getSelectedItem());
+					String so = (String) jcb1.getSelectedItem();
 					jcb1.setModel(new DefaultComboBoxModel<String>(values));
 					jcb1.setSelectedItem(so);
 					jcb1.setEnabled(true);
@@ -1014,7 +1014,7 @@ public class GUI {
 				@Override
 				public void keyReleased(KeyEvent e) {
 					int index = Integer.parseInt(jtf1.getName());
-					dataPoints[point].listMin[index] = (jtf1.getText());
+					dataPoints[point].listMin[index] = jtf1.getText();
 					jtf1.setForeground(Color.BLACK);
 					if (!DataSet.isDoubleStrictCheck(dataPoints[point].listMin[index]))
 						jtf1.setForeground(Color.RED);
@@ -1033,7 +1033,7 @@ public class GUI {
 				@Override
 				public void keyReleased(KeyEvent e) {
 					int index = Integer.parseInt(jtf2.getName());
-					dataPoints[point].listMax[index] = (jtf2.getText());
+					dataPoints[point].listMax[index] = jtf2.getText();
 					jtf2.setForeground(Color.BLACK);
 					if (!DataSet.isDoubleStrictCheck(dataPoints[point].listMax[index]))
 						jtf2.setForeground(Color.RED);
@@ -1052,7 +1052,7 @@ public class GUI {
 				@Override
 				public void keyReleased(KeyEvent e) {
 					int index = Integer.parseInt(jtf.getName());
-					dataPoints[point].listFix[index] = (jtf.getText());
+					dataPoints[point].listFix[index] = jtf.getText();
 					jtf.setForeground(Color.BLACK);
 					if (!DataSet.isDoubleStrictCheck(dataPoints[point].listFix[index]))
 						jtf.setForeground(Color.RED);
@@ -1095,7 +1095,7 @@ public class GUI {
 					: jtf1.getText());
 			dataPoints[point].listMax[i] = (jcb2.isVisible() ? (String) jcb2.getSelectedItem()
 					: jtf2.getText());
-			dataPoints[point].listFix[i] = (jtf.getText());
+			dataPoints[point].listFix[i] = jtf.getText();
 		}
 
 		panel2 = new JPanel(new GridLayout(0, 5, 8, 0));
