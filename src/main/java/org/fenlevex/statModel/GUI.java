@@ -277,13 +277,12 @@ public class GUI {
 						System.out.println();
 						System.out.println(models.size() + " models analyzed in " + ((float) elapsed) + " seconds");
 						System.out.println("Fixed parameters:");
-						String vn[] = varNames;
-						for (int i = 0; i < vn.length; i++) {
+						for (int i = 0; i < varNames.length; i++) {
 							if ( i < vars.length)
-							System.out.println("   " + difVal[i].length + " " + vn[i] + " values from "
+							System.out.println("   " + difVal[i].length + " " + varNames[i] + " values from "
 									+ min[i] + " to " + max[i] + ": " + DataSet.toString(difVal[i], ", "));
 							else
-								System.out.println("   " + vn[i] + " values from "
+								System.out.println("   " + varNames[i] + " values from "
 										+ min[i] + " to " + max[i]);
 						}
 						float mem = models.size() * models.get(0).length * 8.0f / (1024.0f * 1024.0f);
@@ -459,9 +458,8 @@ public class GUI {
 			return;
 		File file = chooser.getSelectedFile();
 		String newPath = file.getAbsolutePath();
-		boolean exists = file.exists();
 
-		if (!exists) {
+		if (!file.exists()) {
 			JOptionPane.showMessageDialog(f, "The file does not exists!", "Cannot read file",
 					JOptionPane.ERROR_MESSAGE);
 			return;
@@ -502,8 +500,7 @@ public class GUI {
 				showNonComp = (Boolean) o[15];
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			String m = ex.getMessage();
-			JOptionPane.showMessageDialog(f, "The file cannot be read! Details: " + m, "Cannot read file",
+			JOptionPane.showMessageDialog(f, "The file cannot be read! Details: " + ex.getMessage(), "Cannot read file",
 					JOptionPane.ERROR_MESSAGE);
 		}
 		try {
@@ -545,8 +542,7 @@ public class GUI {
 			Serialization.writeObjects(o, path);
 			GUI.path = FileIO.getDirectoryFromPath(path);
 		} catch (Exception exc) {
-			String m = exc.getMessage();
-			JOptionPane.showMessageDialog(f, m, "Save error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(f, exc.getMessage(), "Save error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -1300,8 +1296,7 @@ public class GUI {
 				addParam.setVisible(true);
 				addRatio.setVisible(true);
 				remParam.setVisible(true);
-				int n = jcbs.getModel().getSize();
-				if (n > 0)
+				if (jcbs.getModel().getSize() > 0)
 					rem.setVisible(true);
 
 				if (start) {
@@ -1325,9 +1320,8 @@ public class GUI {
 					}
 				}
 
-				String newItem = s;
-				jcbs.addItem(newItem);
-				jcbs.setSelectedItem(newItem);
+				jcbs.addItem(s);
+				jcbs.setSelectedItem(s);
 			}
 		});
 

@@ -43,7 +43,6 @@ public class Version {
 	public static String getLastVersion() {
 		Module module = getVersion();
 		// The program version is the one of the first file, statmodel.jar, for example "1.08".
-		String v = "" + module.libVersion[0];
-		return v;
+		return "" + module.libVersion[0];
 	}
 }
