@@ -41,13 +41,13 @@ class AddRemoveRatiosAction implements ActionListener {
 			final JList list1 = new JList();
 			list1.setModel(new DefaultListModel());
 			list1.setListData(fcopy);
-			list1.setFont(new Font("Dialog", 0, GUI.font));
+			list1.setFont(new Font("Dialog", Font.PLAIN, GUI.font));
 			list1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			@SuppressWarnings("rawtypes")
 			final JList list2 = new JList();
 			list2.setModel(new DefaultListModel());
 			list2.setListData(fcopy);
-			list2.setFont(new Font("Dialog", 0, GUI.font));
+			list2.setFont(new Font("Dialog", Font.PLAIN, GUI.font));
 			list2.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			JLabel label = new JLabel(new ImageIcon(Toolkit.getDefaultToolkit().createImage(
 					GUI.class.getResource("division.png"))));
@@ -84,7 +84,7 @@ class AddRemoveRatiosAction implements ActionListener {
 			@SuppressWarnings("rawtypes")
 			final JList list3 = new JList();
 			list3.setModel(new DefaultListModel());
-			list3.setFont(new Font("Dialog", 0, GUI.font));
+			list3.setFont(new Font("Dialog", Font.PLAIN, GUI.font));
 			list3.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 			JScrollPane jscrollpane1 = new JScrollPane();
