@@ -1710,7 +1710,7 @@ public class GUI {
 		String labY = spa ? "Eje Y" : "Y axis";
 		String labZ = spa ? "Eje Z" : "Z axis";
 		String labCom = spa ? "Compatibles" : "Compatible";
-		String labAll = spa ? "No compatibles" : "Non-compatible";
+		String labNonCom = spa ? "No compatibles" : "Non-compatible";
 		String labS = spa ? "Salvar gráfico" : "Save chart";
 		
 		String[] vn = dataPoints[point].varNames;
@@ -1786,13 +1786,13 @@ public class GUI {
 				}
 			}
 		});
-		final JCheckBox all = new JCheckBox(labAll);
-		all.setSelected(showNonComp);
-		all.setFont(new Font("Dialog", Font.BOLD, fontButton));
-		all.addActionListener(new ActionListener() {
+		final JCheckBox nonCom = new JCheckBox(labNonCom);
+		nonCom.setSelected(showNonComp);
+		nonCom.setFont(new Font("Dialog", Font.BOLD, fontButton));
+		nonCom.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				showNonComp = all.isSelected();
+				showNonComp = nonCom.isSelected();
 				if (!showNonComp && !showComp) {
 					com.setSelected(true);
 					showComp = true;
@@ -1862,7 +1862,7 @@ public class GUI {
 		buttons.add(labelZ);
 		buttons.add(ccbZ);
 		buttons.add(com);
-		buttons.add(all);
+		buttons.add(nonCom);
 		chart.add(buttons);
 
 		try {
