@@ -1989,37 +1989,37 @@ public class GUI {
 		return out;
 	}
 
-	private static double[] extractValues(String s, String f[]) throws Exception {
-		double out[] = new double[f.length];
-		boolean done[] = new boolean[f.length];
+	private static double[] extractValues(String s, String vars[]) throws Exception {
+		double out[] = new double[vars.length];
+		boolean done[] = new boolean[vars.length];
 		int iter = 0;
-		for (int i = 0; i < f.length; i++) {
+		for (int i = 0; i < vars.length; i++) {
 			out[i] = Double.NaN;
 			done[i] = false;
 		}
 
 		do {
 			boolean repeat = false;
-			for (int i = 0; i < f.length; i++) {
-				if (!done[i] && s.startsWith(f[i])) {
+			for (int i = 0; i < vars.length; i++) {
+				if (!done[i] && s.startsWith(vars[i])) {
 					done[i] = true;
-					String value = s.substring(f[i].length());
-					if (f[i].equals("n"))
+					String value = s.substring(vars[i].length());
+					if (vars[i].equals("n"))
 						value = value.substring(0, value.indexOf("e") + 2);
-					if (f[i].equals("c"))
+					if (vars[i].equals("c"))
 						value = value.substring(0, value.indexOf("e") + 3);
-					if (f[i].equals("cso"))
+					if (vars[i].equals("cso"))
 						value = value.substring(0, value.indexOf("p") + 2);
-					if (f[i].equals("z"))
+					if (vars[i].equals("z"))
 						value = value.substring(0, value.indexOf("p") + 2);
-					if (f[i].equals("T")) {
+					if (vars[i].equals("T")) {
 						value = value.substring(0, 2);
 						if (!DataSet.isDoubleStrictCheck(value))
 							value = value.substring(0, 1);
 					}
-					s = s.substring(value.length() + f[i].length());
+					s = s.substring(value.length() + vars[i].length());
 					value = DataSet.replaceAll(value, "p", ".", true);
-					if (f[i].equals("z"))
+					if (vars[i].equals("z"))
 						value += "E-17";
 					out[i] = Double.parseDouble(value);
 				}
