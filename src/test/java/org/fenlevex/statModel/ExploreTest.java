@@ -45,7 +45,7 @@ public class ExploreTest {
 		showChart();
 		JComboBox<?> x = Ui.find(JComboBox.class, c -> c.getItemCount() == 9 && "Xi".equals(c.getItemAt(0)));
 		assertEquals("n(H2) (cm^-3)", x.getSelectedItem());
-		AbstractButton compatible = Ui.button("Compatible"), all = Ui.button("Non-compatible");
+		AbstractButton compatible = Ui.button("Compatible"), nonCom = Ui.button("Non-compatible");
 		Ui.edt(compatible::doClick);
 		assertTrue(compatible.isSelected());
 		File dir = Files.createTempDirectory("chart").toFile();
@@ -54,9 +54,9 @@ public class ExploreTest {
 		assertTrue(pixels(image, Color.BLUE) > 0);
 		assertEquals(0, pixels(image, Color.RED));
 
-		Ui.edt(all::doClick);
+		Ui.edt(nonCom::doClick);
 		Ui.edt(compatible::doClick);
-		assertTrue(all.isSelected() && !compatible.isSelected());
+		assertTrue(nonCom.isSelected() && !compatible.isSelected());
 		image = save(new File(dir, "chart.jpg"));
 		assertEquals(390, image.getHeight());
 		assertTrue(new File(dir, "chart.png").exists());
