@@ -191,7 +191,6 @@ public class GUI {
 									int index = DataSet.getIndex(fields, obsVars[k]);
 									if (index >= 0) {
 										obsIndexUp[k] = index;
-										obsIndexDown[k] = -1;
 									} else {								
 										int ratio = obsVars[k].indexOf("/");
 										if (ratio > 0) {
